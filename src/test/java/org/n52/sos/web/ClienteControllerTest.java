@@ -1,16 +1,36 @@
 package org.n52.sos.web;
 
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.hasProperty;
+import static org.hamcrest.Matchers.is;
+import static org.springframework.security.test.web.servlet.response.SecurityMockMvcResultMatchers.authenticated;
+import static org.springframework.security.test.web.servlet.response.SecurityMockMvcResultMatchers.unauthenticated;
 import static org.springframework.security.test.web.servlet.setup.SecurityMockMvcConfigurers.springSecurity;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.n52.sos.web.config.WebConfig;
+import org.n52.sos.web.model.services.UserService;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.junit.jupiter.web.SpringJUnitWebConfig;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
@@ -20,10 +40,26 @@ import org.springframework.web.context.WebApplicationContext;
 @SpringJUnitWebConfig(WebConfig.class)
 class ClienteControllerTest
 {
+	private static final String PASSWORD = "contrasinal.1";
+
 	@Autowired
 	private WebApplicationContext context;
 
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
+
+	@Autowired
+	private UserService userService;
+
 	private MockMvc mvc;
+
+	@BeforeAll
+	static void directoryAccounts() throws Exception
+	{
+		Path accounts = Files.createTempFile("ldap-users", ".properties");
+		Files.writeString(accounts, "proba.ldap=" + PASSWORD);
+		System.setProperty("ldap.users", accounts.toString());
+	}
 
 	@BeforeEach
 	void setUp()
@@ -31,10 +67,133 @@ class ClienteControllerTest
 		mvc = MockMvcBuilders.webAppContextSetup(context).apply(springSecurity()).build();
 	}
 
-	@Test
-	void homePage() throws Exception
+	@BeforeEach
+	@AfterEach
+	void deleteTestUsers()
 	{
+		jdbcTemplate.update("DELETE FROM users WHERE username LIKE 'proba.%'");
+	}
+
+	private ResultActions perform(String path, String username, String password) throws Exception
+	{
+		return mvc.perform(post(path).param("username", username).param("password", password).param("repeatpassword", password));
+	}
+
+	/**
+	 * The session of the result is logged in: the control panel shows the api key of the user.
+	 */
+	private MockHttpSession assertLoggedIn(MvcResult result, String username) throws Exception
+	{
+		MockHttpSession session = (MockHttpSession) result.getRequest().getSession();
+		mvc.perform(get("/cliente/controlpanel").session(session)).andExpect(view().name("controlpanel")).andExpect(model().attribute("apikey",
+				jdbcTemplate.queryForObject("SELECT value FROM api_keys JOIN users ON id = user_id WHERE username = ?", String.class, username)));
+		return session;
+	}
+
+	private MockHttpSession logIn(String username, boolean admin) throws Exception
+	{
+		Integer id = userService.register(username, PASSWORD, "", "", "", false).getId();
+		if (admin)
+		{
+			jdbcTemplate.update("INSERT INTO user_roles VALUES (?, 'ROLE_ADMIN')", id);
+		}
+		return assertLoggedIn(perform("/cliente/login/entrar", username, PASSWORD).andReturn(), username);
+	}
+
+	@Test
+	void login() throws Exception
+	{
+		mvc.perform(get("/cliente/login")).andExpect(view().name("login"));
+		userService.register("proba.local", PASSWORD, "", "", "", false);
+		assertLoggedIn(perform("/cliente/login/entrar", "proba.local", PASSWORD).andExpect(view().name("index")).andExpect(authenticated())
+				.andReturn(), "proba.local");
+	}
+
+	@Test
+	void loginErrors() throws Exception
+	{
+		userService.register("proba.local", PASSWORD, "", "", "", false);
+		userService.register("proba.ldap", PASSWORD, "", "", "", true);
+		String[][] cases = { { "proba", PASSWORD, "login.message.error.baddata" }, { "proba.local", "short", "login.message.error.baddata" },
+				{ "proba.unknown", PASSWORD, "login.message.error.user.notfound" },
+				{ "proba.local", "wrong.password", "login.message.error.user.notfound" },
+				{ "proba.ldap", PASSWORD, "login.message.error.user.notfound" } };
+		for (String[] c : cases)
+		{
+			perform("/cliente/login/entrar", c[0], c[1]).andExpect(view().name("login")).andExpect(model().attribute("errorMessage", c[2]))
+					.andExpect(unauthenticated());
+		}
+		userService.modifyStatus(userService.checkUser("proba.local", PASSWORD).getId(), false);
+		perform("/cliente/login/entrar", "proba.local", PASSWORD).andExpect(model().attribute("errorMessage", "login.message.error.user.diabled"))
+				.andExpect(unauthenticated());
+	}
+
+	@Test
+	void directoryLogin() throws Exception
+	{
+		for (int i = 0; i < 2; i++)
+		{
+			assertLoggedIn(perform("/cliente/ldaplogin/entrar", "proba.ldap", PASSWORD).andExpect(redirectedUrl("/index"))
+					.andExpect(authenticated()).andReturn(), "proba.ldap");
+		}
+		perform("/cliente/ldaplogin/entrar", "proba.ldap", "wrong.password")
+				.andExpect(redirectedUrl("/cliente/login?errorMessage=login.message.error.user.notfound")).andExpect(unauthenticated());
+		perform("/cliente/ldaplogin/entrar", "proba", PASSWORD).andExpect(redirectedUrl("/cliente/login?errorMessage=login.message.error.baddata"));
+	}
+
+	@Test
+	void register() throws Exception
+	{
+		mvc.perform(get("/cliente/register")).andExpect(view().name("register"));
+		assertLoggedIn(perform("/cliente/register/registrarse", "proba.rexistro", PASSWORD).andExpect(view().name("index"))
+				.andExpect(authenticated()).andReturn(), "proba.rexistro");
+	}
+
+	@Test
+	void registerErrors() throws Exception
+	{
+		mvc.perform(post("/cliente/register/registrarse").param("username", "proba.rexistro").param("password", PASSWORD)
+				.param("repeatpassword", "other.password")).andExpect(model().attribute("errorMessage", "register.message.error.passwordnotcorrect"));
+		perform("/cliente/register/registrarse", "proba", PASSWORD).andExpect(model().attribute("errorMessage", "register.message.error.baddata"));
+		userService.register("proba.rexistro", PASSWORD, "", "", "", false);
+		perform("/cliente/register/registrarse", "proba.rexistro", PASSWORD).andExpect(view().name("register"))
+				.andExpect(model().attribute("errorMessage", "register.message.error.usernamealreadyinuse")).andExpect(unauthenticated());
+	}
+
+	@Test
+	void controlPanelNeedsLogin() throws Exception
+	{
+		mvc.perform(get("/cliente/controlpanel")).andExpect(redirectedUrl("http://localhost/cliente/login"));
+	}
+
+	@Test
+	void usersPanelAndStatus() throws Exception
+	{
+		MockHttpSession admin = logIn("proba.admin", true);
+		mvc.perform(get("/cliente/userscontrolpanel").session(admin)).andExpect(view().name("usersmanagmentpanel"))
+				.andExpect(model().attribute("users", hasItem(hasProperty("username", is("proba.admin")))));
+		Integer id = userService.register("proba.local", PASSWORD, "", "", "", false).getId();
+		mvc.perform(post("/cliente/users/status").session(admin).param("id", id.toString()).param("status", "false"))
+				.andExpect(content().string(containsString("{\"id\":" + id + ",")))
+				.andExpect(content().string(containsString("\"enabled\":false")));
+		mvc.perform(post("/cliente/users/status").session(admin).param("id", id.toString()).param("status", "true"))
+				.andExpect(content().string(containsString("\"enabled\":true")));
+	}
+
+	@Test
+	void usersPanelAndStatusNeedAdmin() throws Exception
+	{
+		MockHttpSession user = logIn("proba.local", false);
+		mvc.perform(get("/cliente/userscontrolpanel").session(user)).andExpect(status().isForbidden());
+		mvc.perform(post("/cliente/users/status").session(user).param("id", "1").param("status", "false")).andExpect(status().isForbidden());
+	}
+
+	@Test
+	void pages() throws Exception
+	{
+		mvc.perform(get("/cliente/legalnote")).andExpect(view().name("legalnote"));
+		mvc.perform(get("/cliente/sitemap")).andExpect(view().name("sitemap"));
 		mvc.perform(get("/index")).andExpect(status().isOk()).andExpect(view().name("index"));
-		mvc.perform(get("/")).andExpect(status().isOk()).andExpect(view().name("index"));
+		mvc.perform(get("/")).andExpect(view().name("index"));
 	}
 }
