@@ -1,9 +1,11 @@
 package org.n52.sos.web;
 
+import static org.hamcrest.Matchers.allOf;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasProperty;
 import static org.hamcrest.Matchers.is;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.security.test.web.servlet.response.SecurityMockMvcResultMatchers.authenticated;
 import static org.springframework.security.test.web.servlet.response.SecurityMockMvcResultMatchers.unauthenticated;
 import static org.springframework.security.test.web.servlet.setup.SecurityMockMvcConfigurers.springSecurity;
@@ -18,11 +20,14 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.hamcrest.Matcher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.n52.sos.web.config.WebConfig;
+import org.n52.sos.web.model.dto.RestriccionDTO;
+import org.n52.sos.web.model.helpers.Constants;
 import org.n52.sos.web.model.services.UserService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -72,6 +77,7 @@ class ClienteControllerTest
 	void deleteTestUsers()
 	{
 		jdbcTemplate.update("DELETE FROM users WHERE username LIKE 'proba.%'");
+		jdbcTemplate.update("DELETE FROM restricciones WHERE error LIKE 'proba.%'");
 	}
 
 	private ResultActions perform(String path, String username, String password) throws Exception
@@ -181,11 +187,12 @@ class ClienteControllerTest
 	}
 
 	@Test
-	void usersPanelAndStatusNeedAdmin() throws Exception
+	void administrationNeedsAdmin() throws Exception
 	{
 		MockHttpSession user = logIn("proba.local", false);
 		mvc.perform(get("/cliente/userscontrolpanel").session(user)).andExpect(status().isForbidden());
 		mvc.perform(post("/cliente/users/status").session(user).param("id", "1").param("status", "false")).andExpect(status().isForbidden());
+		mvc.perform(get("/admin/timerestrictionspanel").session(user)).andExpect(status().isForbidden());
 	}
 
 	@Test
@@ -195,5 +202,30 @@ class ClienteControllerTest
 		mvc.perform(get("/cliente/sitemap")).andExpect(view().name("sitemap"));
 		mvc.perform(get("/index")).andExpect(status().isOk()).andExpect(view().name("index"));
 		mvc.perform(get("/")).andExpect(view().name("index"));
+	}
+
+	@Test
+	void timeRestrictions() throws Exception
+	{
+		MockHttpSession admin = logIn("proba.admin", true);
+		mvc.perform(get("/admin/timerestrictionspanel/new").session(admin)).andExpect(view().name("timerestrictionsnew"))
+				.andExpect(model().attribute("tipos", hasItem(hasProperty("nombre", is("días")))));
+		String[][] cases = { { Constants.RestriccionesCodes.BBDD_METEODATOS_CODE, "proba.m", "15Minutal" },
+				{ Constants.RestriccionesCodes.BBDD_PLATAFORMAS_CODE, "proba.p", "DiaADia" } };
+		for (String[] c : cases)
+		{
+			mvc.perform(post("/admin/timerestrictionspanel/new/create").session(admin).param("bbdd", c[0]).param("intervalom", "2")
+					.param("intervalop", "1").param("error", c[1]).param("tolerancia", "3").param("tipo", "1"))
+					.andExpect(redirectedUrl("/admin/timerestrictionspanel"));
+			Matcher<Iterable<? super RestriccionDTO>> listed = hasItem(
+					allOf(hasProperty("bbdd", is(c[0])), hasProperty("intervalo", is(c[2])), hasProperty("error", is(c[1]))));
+			mvc.perform(get("/admin/timerestrictionspanel").session(admin)).andExpect(view().name("timerestrictionspanel"))
+					.andExpect(model().attribute("restrictions", listed));
+			mvc.perform(get("/visor-services/restricciones").header("apikey", userService.getAnonymousApiKey()))
+					.andExpect(content().string(containsString("\"intervalo\":\"" + c[2] + "\",\"error\":\"" + c[1] + "\"")));
+			Integer id = jdbcTemplate.queryForObject("SELECT id FROM restricciones WHERE error = ?", Integer.class, c[1]);
+			mvc.perform(get("/admin/timerestrictionspanel/delete/" + id).session(admin)).andExpect(redirectedUrl("/admin/timerestrictionspanel"));
+			mvc.perform(get("/admin/timerestrictionspanel").session(admin)).andExpect(model().attribute("restrictions", not(listed)));
+		}
 	}
 }
