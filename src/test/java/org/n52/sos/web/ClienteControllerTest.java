@@ -74,7 +74,7 @@ class ClienteControllerTest
 
 	@BeforeEach
 	@AfterEach
-	void deleteTestUsers()
+	void deleteTestData()
 	{
 		jdbcTemplate.update("DELETE FROM users WHERE username LIKE 'proba.%'");
 		jdbcTemplate.update("DELETE FROM restricciones WHERE error LIKE 'proba.%'");
@@ -96,6 +96,9 @@ class ClienteControllerTest
 		return session;
 	}
 
+	/**
+	 * Registers a local user, an administrator when asked, and logs it in through the log-in form.
+	 */
 	private MockHttpSession logIn(String username, boolean admin) throws Exception
 	{
 		Integer id = userService.register(username, PASSWORD, "", "", "", false).getId();
@@ -103,16 +106,15 @@ class ClienteControllerTest
 		{
 			jdbcTemplate.update("INSERT INTO user_roles VALUES (?, 'ROLE_ADMIN')", id);
 		}
-		return assertLoggedIn(perform("/cliente/login/entrar", username, PASSWORD).andReturn(), username);
+		return assertLoggedIn(perform("/cliente/login/entrar", username, PASSWORD).andExpect(view().name("index")).andExpect(authenticated())
+				.andReturn(), username);
 	}
 
 	@Test
 	void login() throws Exception
 	{
 		mvc.perform(get("/cliente/login")).andExpect(view().name("login"));
-		userService.register("proba.local", PASSWORD, "", "", "", false);
-		assertLoggedIn(perform("/cliente/login/entrar", "proba.local", PASSWORD).andExpect(view().name("index")).andExpect(authenticated())
-				.andReturn(), "proba.local");
+		logIn("proba.local", false);
 	}
 
 	@Test
