@@ -180,7 +180,7 @@ public class ClienteController extends AbstractController
 		}
 
 		Properties props = new Properties();
-		props.setProperty("ldap.url", "ldap://directory.example:389/DC=example,DC=local");
+		props.setProperty("ldap.url", "ldaps://directory.example:636/DC=example,DC=local");
 		AuthenticationManager auth = new AuthenticationManager(props);
 
 		try
@@ -198,8 +198,8 @@ public class ClienteController extends AbstractController
 			return new RedirectView(getContext().getContextPath() + "/cliente/login");
 		}
 
-		// Method that verifies if the user exists and the password is correct
-		UserVO userVO = userService.checkUser(username, password);
+		// Method that finds the directory user registered on a former login
+		UserVO userVO = userService.findLDAPUser(username);
 		if (userVO == null)
 		{
 			try
@@ -222,8 +222,14 @@ public class ClienteController extends AbstractController
 				redirectAttributes.addAttribute("errorMessage", "login.message.error.internalproblem");
 				return new RedirectView(getContext().getContextPath() + "/cliente/login");
 			}
-		} else // If the user exists and the password is correct
+		} else // If the user is already registered
 		{
+			// It is verified if the user is enabled
+			if (!userVO.getEnabled())
+			{
+				redirectAttributes.addAttribute("errorMessage", "login.message.error.user.diabled");
+				return new RedirectView(getContext().getContextPath() + "/cliente/login");
+			}
 			Integer userId = userVO.getId();
 
 			String apiKey = null;

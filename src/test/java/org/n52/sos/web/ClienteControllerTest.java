@@ -144,6 +144,11 @@ class ClienteControllerTest
 			assertLoggedIn(perform("/cliente/ldaplogin/entrar", "proba.ldap", PASSWORD).andExpect(redirectedUrl("/index"))
 					.andExpect(authenticated()).andReturn(), "proba.ldap");
 		}
+		jdbcTemplate.update("UPDATE users SET password = 'former.password' WHERE username = 'proba.ldap'");
+		assertLoggedIn(perform("/cliente/ldaplogin/entrar", "proba.ldap", PASSWORD).andExpect(redirectedUrl("/index")).andReturn(), "proba.ldap");
+		jdbcTemplate.update("UPDATE users SET enabled = FALSE WHERE username = 'proba.ldap'");
+		perform("/cliente/ldaplogin/entrar", "proba.ldap", PASSWORD)
+				.andExpect(redirectedUrl("/cliente/login?errorMessage=login.message.error.user.diabled")).andExpect(unauthenticated());
 		perform("/cliente/ldaplogin/entrar", "proba.ldap", "wrong.password")
 				.andExpect(redirectedUrl("/cliente/login?errorMessage=login.message.error.user.notfound")).andExpect(unauthenticated());
 		perform("/cliente/ldaplogin/entrar", "proba", PASSWORD).andExpect(redirectedUrl("/cliente/login?errorMessage=login.message.error.baddata"));

@@ -44,6 +44,15 @@ public class UserService
 	}
 
 	/**
+	 * @return The directory user with the name, or null when it is not registered.
+	 */
+	public UserVO findLDAPUser(String username)
+	{
+		List<UserVO> users = jdbcTemplate.query("SELECT * FROM users WHERE username = ? AND ldap", (rs, i) -> new UserVO(rs), username);
+		return users.isEmpty() ? null : users.get(0);
+	}
+
+	/**
 	 * Registers an enabled user with a new api key.
 	 * 
 	 * @return The registered user.
