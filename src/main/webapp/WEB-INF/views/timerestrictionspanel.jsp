@@ -9,7 +9,8 @@
 			<td>${restriction.intervalo}</td>
 			<td>${restriction.tolerancia} ${restriction.tipo}</td>
 			<td><c:out value="${restriction.error}" /></td>
-			<td><a href="admin/timerestrictionspanel/delete/${restriction.id}">Delete</a></td>
+			<td><form method="post" action="admin/timerestrictionspanel/delete/${restriction.id}">
+				<input type="hidden" name="${_csrf.parameterName}" value="${_csrf.token}"><button>Delete</button></form></td>
 		</tr>
 	</c:forEach>
 </table>

@@ -468,7 +468,7 @@ public class ClienteController extends AbstractController
 	 * 
 	 * @return The view to display after processing the request.
 	 */
-	@RequestMapping(value = "admin/timerestrictionspanel/delete/{id}", method = RequestMethod.GET)
+	@RequestMapping(value = "admin/timerestrictionspanel/delete/{id}", method = RequestMethod.POST)
 	public String timeRestrictionsPanelDelete(@PathVariable Integer id)
 	{
 		//Borrar

@@ -6,6 +6,7 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasProperty;
 import static org.hamcrest.Matchers.is;
 import static org.hamcrest.Matchers.not;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.security.test.web.servlet.response.SecurityMockMvcResultMatchers.authenticated;
 import static org.springframework.security.test.web.servlet.response.SecurityMockMvcResultMatchers.unauthenticated;
 import static org.springframework.security.test.web.servlet.setup.SecurityMockMvcConfigurers.springSecurity;
@@ -231,7 +232,9 @@ class ClienteControllerTest
 			mvc.perform(get("/visor-services/restricciones").header("apikey", userService.getAnonymousApiKey()))
 					.andExpect(content().string(containsString("\"intervalo\":\"" + c[2] + "\",\"error\":\"" + c[1] + "\"")));
 			Integer id = jdbcTemplate.queryForObject("SELECT id FROM restricciones WHERE error = ?", Integer.class, c[1]);
-			mvc.perform(get("/admin/timerestrictionspanel/delete/" + id).session(admin)).andExpect(redirectedUrl("/admin/timerestrictionspanel"));
+			mvc.perform(post("/admin/timerestrictionspanel/delete/" + id).session(admin)).andExpect(status().isForbidden());
+			mvc.perform(post("/admin/timerestrictionspanel/delete/" + id).session(admin).with(csrf()))
+					.andExpect(redirectedUrl("/admin/timerestrictionspanel"));
 			mvc.perform(get("/admin/timerestrictionspanel").session(admin)).andExpect(model().attribute("restrictions", not(listed)));
 		}
 	}

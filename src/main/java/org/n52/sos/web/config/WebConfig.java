@@ -17,6 +17,7 @@ import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
 import org.springframework.security.web.SecurityFilterChain;
 import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
+import org.springframework.security.web.util.matcher.AntPathRequestMatcher;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 import org.springframework.web.servlet.config.annotation.ViewControllerRegistry;
 import org.springframework.web.servlet.config.annotation.ViewResolverRegistry;
@@ -64,7 +65,8 @@ public class WebConfig implements WebMvcConfigurer
 	}
 
 	/**
-	 * Pages that need a log-in send to cliente/login; the administration needs ROLE_ADMIN.
+	 * Pages that need a log-in send to cliente/login; the administration needs ROLE_ADMIN; deleting a restriction needs the
+	 * CSRF token of the session.
 	 */
 	@Bean
 	public SecurityFilterChain securityFilterChain(HttpSecurity http) throws Exception
@@ -74,7 +76,7 @@ public class WebConfig implements WebMvcConfigurer
 				.requestMatchers("/cliente/controlpanel").authenticated()
 				.anyRequest().permitAll()
 				.and().exceptionHandling().authenticationEntryPoint(new LoginUrlAuthenticationEntryPoint("/cliente/login"))
-				.and().csrf().disable();
+				.and().csrf().requireCsrfProtectionMatcher(new AntPathRequestMatcher("/admin/timerestrictionspanel/delete/**"));
 		return http.build();
 	}
 
