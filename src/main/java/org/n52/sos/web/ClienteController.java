@@ -139,6 +139,8 @@ public class ClienteController extends AbstractController
 			} catch (SQLException e)
 			{
 				LOGGER.catching(e);
+				model.addAttribute("errorMessage", "login.message.error.internalproblem");
+				return "login";
 			}
 
 			/*
@@ -335,6 +337,8 @@ public class ClienteController extends AbstractController
 			return "register";
 		} catch (Exception e)
 		{
+			LOGGER.catching(e);
+			model.addAttribute("errorMessage", "register.message.error.internalservererror");
 			return "register";
 		}
 	}
@@ -434,6 +438,9 @@ public class ClienteController extends AbstractController
 		} else if (format.equals("json"))
 		{
 			f = new File(System.getProperty("apps_data_path") + "/metsos/getCapabilities" + ".json");
+		} else
+		{
+			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
 		}
 
 		try (InputStream in = new FileInputStream(f);)
