@@ -163,8 +163,8 @@ public class VisorController extends AbstractController {
 	@RequestMapping(value = { "/visor-services/meteodatos/intervalos/config" }, method = RequestMethod.GET)
 	public ResponseEntity<Map<String, IntervaloConfigElementDTO>> getMeteodatosIntervalosConfig(HttpServletRequest request) {
 		String apikey = request.getHeader("apikey");
-		String apiKekAnonymousUser = userService.getAnonymousApiKey();
-		if(apiKekAnonymousUser!=null && !apiKekAnonymousUser.isEmpty() && apiKekAnonymousUser.equals(apikey)) {
+		String anonymousApiKey = userService.getAnonymousApiKey();
+		if(anonymousApiKey!=null && !anonymousApiKey.isEmpty() && anonymousApiKey.equals(apikey)) {
 			return new ResponseEntity<>(utilsService.recuperarConfiguracionIntervalosMeteodatos(), HttpStatus.OK);
 		} else {
 			return new ResponseEntity<>(HttpStatus.METHOD_NOT_ALLOWED);
@@ -174,8 +174,8 @@ public class VisorController extends AbstractController {
 	@RequestMapping(value = { "/visor-services/plataformas/intervalos/config" }, method = RequestMethod.GET)
 	public ResponseEntity<Map<String, IntervaloConfigElementDTO>> getPlataformasIntervalosConfig(HttpServletRequest request) {
 		String apikey = request.getHeader("apikey");
-		String apiKekAnonymousUser = userService.getAnonymousApiKey();
-		if(apiKekAnonymousUser!=null && !apiKekAnonymousUser.isEmpty() && apiKekAnonymousUser.equals(apikey)) {
+		String anonymousApiKey = userService.getAnonymousApiKey();
+		if(anonymousApiKey!=null && !anonymousApiKey.isEmpty() && anonymousApiKey.equals(apikey)) {
 			return new ResponseEntity<>(utilsService.recuperarConfiguracionIntervalosPlataformas(), HttpStatus.OK);
 		} else {
 			return new ResponseEntity<>(HttpStatus.METHOD_NOT_ALLOWED);
@@ -185,8 +185,8 @@ public class VisorController extends AbstractController {
 	@RequestMapping(value = { "/visor-services/meteodatos/funciones" }, method = RequestMethod.GET)
 	public ResponseEntity<List<FuncionMeteoDatosDTO>> getMeteodatosFunciones(HttpServletRequest request) {
 		String apikey = request.getHeader("apikey");
-		String apiKekAnonymousUser = userService.getAnonymousApiKey();
-		if(apiKekAnonymousUser!=null && !apiKekAnonymousUser.isEmpty() && apiKekAnonymousUser.equals(apikey)) {
+		String anonymousApiKey = userService.getAnonymousApiKey();
+		if(anonymousApiKey!=null && !anonymousApiKey.isEmpty() && anonymousApiKey.equals(apikey)) {
 			return new ResponseEntity<>(utilsService.recuperarFuncionesMeteodatos(), HttpStatus.OK);
 		} else {
 			return new ResponseEntity<>(HttpStatus.METHOD_NOT_ALLOWED);
@@ -196,8 +196,8 @@ public class VisorController extends AbstractController {
 	@RequestMapping(value = { "/visor-services/restricciones" }, method = RequestMethod.GET)
 	public ResponseEntity<List<RestriccionDTO>> getRestricciones(HttpServletRequest request) {
 		String apikey = request.getHeader("apikey");
-		String apiKekAnonymousUser = userService.getAnonymousApiKey();
-		if(apiKekAnonymousUser!=null && !apiKekAnonymousUser.isEmpty() && apiKekAnonymousUser.equals(apikey)) {
+		String anonymousApiKey = userService.getAnonymousApiKey();
+		if(anonymousApiKey!=null && !anonymousApiKey.isEmpty() && anonymousApiKey.equals(apikey)) {
 			return new ResponseEntity<>(restriccionService.recuperarTodasLasRestricciones(), HttpStatus.OK);
 		} else {
 			return new ResponseEntity<>(HttpStatus.METHOD_NOT_ALLOWED);
