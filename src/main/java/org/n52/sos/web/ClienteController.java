@@ -429,7 +429,7 @@ public class ClienteController extends AbstractController
 	 * Returns the stored capabilities document in the requested format ("xml" or "json").
 	 */
 	@RequestMapping(value = "cliente/capabilities/download/{format}", method = RequestMethod.GET)
-	public ResponseEntity<byte[]> downloadCapabilitiesXML(@PathVariable String format)
+	public ResponseEntity<byte[]> downloadCapabilities(@PathVariable String format)
 	{
 		File f = null;
 		if (format.equals("xml"))
